@@ -8,9 +8,8 @@ package com.lordano.app
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingService
 import java.util.Locale
-import messaging.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 import notifications.NotificationSender
-import text.StringUtils
 
 class LordanoFirebaseMessagingService : FlutterFirebaseMessagingService() {
 
@@ -40,7 +39,7 @@ class LordanoFirebaseMessagingService : FlutterFirebaseMessagingService() {
                 when {
                     // An open of 123 and a close of 45 give the body 123-45. With only one present
                     // that one is used alone, and with neither the fixed text is shown.
-                    openResult.isNotEmpty() && closeResult.isNotEmpty() -> StringUtils.concat(openResult, "-", closeResult)
+                    openResult.isNotEmpty() && closeResult.isNotEmpty() -> openResult + "-" + closeResult
                     openResult.isNotEmpty() -> openResult
                     closeResult.isNotEmpty() -> closeResult
                     else -> "Result Declared"

@@ -15,9 +15,6 @@ import app.channel.handlers.PackageRankOrDelimiterSearch
 import app.channel.handlers.UpiAppComparator
 import app.channel.handlers.UpiMethodCallHandler
 import channels.MethodChannel
-import collections.ListUtils
-import collections.MapUtils
-import core.NameValuePair
 import embedding.FlutterActivityBase
 import embedding.FlutterFragment
 import engine.FlutterEngine
@@ -59,7 +56,7 @@ class MainActivity : FlutterActivityBase() {
         // Looks up the fragment by the tag "flutter_fragment" when the property is null. a_2.S
         // runs unless a fragment exists whose delegate reports that the engine came from the host.
         val flutterFragment = this.flutterFragment
-            ?: supportFragmentManager.D("flutter_fragment") as FlutterFragment?
+            ?: supportFragmentManager.findFragmentByTag("flutter_fragment") as FlutterFragment?
         val shouldSetup = flutterFragment == null || !flutterFragment.delegate.engineFromHost
 
         if (shouldSetup) {
@@ -109,10 +106,10 @@ class MainActivity : FlutterActivityBase() {
                     val name = app.loadLabel(packageManager)?.toString() ?: pkg
                     val icon = drawableToBase64(app.loadIcon(packageManager))
                     result.add(
-                        MapUtils.mapOfPairs(
-                            NameValuePair("packageName", pkg),
-                            NameValuePair("appName", name),
-                            NameValuePair("icon", icon)
+                        mapOf(
+                            "packageName" to pkg,
+                            "appName" to name,
+                            "icon" to icon
                         )
                     )
                 }
@@ -121,7 +118,7 @@ class MainActivity : FlutterActivityBase() {
         }
 
         // Installed apps from this list are added even if the upi:// query did not return them
-        val popularUpiApps = ListUtils.listOfValues(
+        val popularUpiApps = listOf(
             "com.phonepe.app",
             "com.google.android.apps.nbu.paisa.user",
             "net.one97.paytm",
@@ -159,17 +156,17 @@ class MainActivity : FlutterActivityBase() {
                 val name = packageManager.getApplicationLabel(info).toString()
                 val icon = drawableToBase64(packageManager.getApplicationIcon(info))
                 result.add(
-                    MapUtils.mapOfPairs(
-                        NameValuePair("packageName", pkg),
-                        NameValuePair("appName", name),
-                        NameValuePair("icon", icon)
+                    mapOf(
+                        "packageName" to pkg,
+                        "appName" to name,
+                        "icon" to icon
                     )
                 )
             } catch (_: Throwable) {
             }
         }
 
-        val orderedPackages = ListUtils.listOfValues(
+        val orderedPackages = listOf(
             "com.phonepe.app",
             "com.google.android.apps.nbu.paisa.user",
             "net.one97.paytm",

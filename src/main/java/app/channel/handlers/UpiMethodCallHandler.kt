@@ -1,0 +1,50 @@
+package app.channel.handlers
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import channels.MethodCall
+import channels.MethodChannel
+import com.lordano.app.MainActivity
+import notifications.NotificationSender
+
+/**
+ * Serves one of MainActivity's method channels, chosen by index: 0 sim_number, 1 upi and
+ * 2 custom_notification. A method the channel does not know answers not implemented.
+ */
+class UpiMethodCallHandler(
+    private val activity: MainActivity,
+    private val index: Int
+) : MethodChannel.MethodCallHandler {
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when {
+            index == 0 && call.method == "getSimNumber" -> simNumber(result)
+            index == 1 && call.method == "getUpiApps" -> result.success(activity.getUpiApps())
+            index == 2 && call.method == "showNotification" -> {
+                NotificationSender.showNotification(
+                    activity,
+                    call.argument<String>("title") ?: "",
+                    call.argument<String>("body") ?: "",
+                    null
+                )
+                result.success(true)
+            }
+            else -> result.notImplemented()
+        }
+    }
+
+    private fun simNumber(result: MethodChannel.Result) {
+        try {
+            val telephony = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            @Suppress("DEPRECATION")
+            val number = telephony.line1Number
+            if (number.isNullOrEmpty()) {
+                result.error("UNAVAILABLE", "The phone number can't be read", null)
+            } else {
+                result.success(number)
+            }
+        } catch (e: SecurityException) {
+            result.error("PERMISSION_DENIED", e.message, null)
+        }
+    }
+}
