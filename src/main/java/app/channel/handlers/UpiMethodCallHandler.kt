@@ -1,7 +1,10 @@
 package app.channel.handlers
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.telephony.TelephonyManager
+import androidx.core.content.ContextCompat
 import channels.MethodCall
 import channels.MethodChannel
 import com.lordano.app.MainActivity
@@ -34,6 +37,12 @@ class UpiMethodCallHandler(
     }
 
     private fun simNumber(result: MethodChannel.Result) {
+        val granted = listOf(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE)
+            .any { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }
+        if (!granted) {
+            result.error("PERMISSION_DENIED", "The phone number permission is not granted", null)
+            return
+        }
         try {
             val telephony = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             @Suppress("DEPRECATION")
