@@ -3,9 +3,6 @@ package com.lordano.app
 import android.Manifest
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.telephony.TelephonyManager
@@ -42,17 +39,16 @@ class Launch {
         }
     )
 
+    private fun printNotifications() =
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.forEach {
+            println("posted notification: ${it.extras.getString("android.title")} / ${it.extras.getString("android.text")}")
+        }
+
     @Test
     fun mainActivity() {
         // A device with one UPI app and a SIM number, the phone permission granted by the user.
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")),
-            ResolveInfo().apply {
-                nonLocalizedLabel = "BHIM"
-                activityInfo = ActivityInfo().apply {
-                    packageName = "in.org.npci.upiapp"; name = "in.org.npci.upiapp.Pay"
-                    applicationInfo = ApplicationInfo().apply { packageName = "in.org.npci.upiapp" }
-                }
-            })
+            upiActivity("in.org.npci.upiapp", "BHIM"))
         shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setLine1Number("+919876543210")
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS)
 
@@ -66,9 +62,7 @@ class Launch {
         }
         show("custom_notification showNotification", activity.call("com.lordano.app/custom_notification",
             "showNotification", mapOf("title" to "Hello", "body" to "From the launcher")))
-        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.forEach {
-            println("posted notification: ${it.extras.getString("android.title")} / ${it.extras.getString("android.text")}")
-        }
+        printNotifications()
     }
 
     @Test
@@ -78,9 +72,7 @@ class Launch {
             "open_result" to "123", "close_result" to "45")
         println("push message handed to the service: $data")
         service.onMessageReceived(RemoteMessage.Builder("lordano@push").setData(data).build())
-        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.forEach {
-            println("posted notification: ${it.extras.getString("android.title")} / ${it.extras.getString("android.text")}")
-        }
+        printNotifications()
     }
 
     @Test

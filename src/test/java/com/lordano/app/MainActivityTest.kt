@@ -37,20 +37,21 @@ class CollectingResult : MethodChannel.Result {
 fun MainActivity.call(channel: String, method: String, arguments: Any? = null): CollectingResult =
     CollectingResult().also { flutterEngine.dartExecutor.binaryMessenger.send(channel, MethodCall(method, arguments), it) }
 
+/** An app's activity that answers upi:// links, as the package manager resolves it. */
+fun upiActivity(pkg: String, label: String) = ResolveInfo().apply {
+    nonLocalizedLabel = label
+    activityInfo = ActivityInfo().apply {
+        packageName = pkg
+        name = "$pkg.Pay"
+        applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun upiActivity(pkg: String, label: String) = ResolveInfo().apply {
-        nonLocalizedLabel = label
-        activityInfo = ActivityInfo().apply {
-            packageName = pkg
-            name = "$pkg.Pay"
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-    }
 
     private fun install(pkg: String, label: String, enabled: Boolean = true) {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {

@@ -4,11 +4,8 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import android.content.pm.ResolveInfo
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -22,6 +19,7 @@ import com.cashfree.pg.core.api.utils.CFCallbackUtil
 import com.cashfree.pg.core.api.utils.CFErrorResponse
 import com.cashfree.pg.core.hidden.webcheckout.CFNFCJSInterface
 import com.cashfree.pg.core.hidden.webcheckout.CFWebIntentJSInterface
+import com.lordano.app.upiActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -119,13 +117,7 @@ class CashfreeWebCheckoutActivityTest {
     @Test
     fun upiAppListAndOpenAppThenVerifyUi() {
         val link = "upi://pay?pa=shop@bank&am=10"
-        val app = ResolveInfo().apply {
-            nonLocalizedLabel = "BHIM"
-            activityInfo = ActivityInfo().apply {
-                packageName = "in.org.npci.upiapp"; name = "in.org.npci.upiapp.Pay"
-                applicationInfo = ApplicationInfo().apply { packageName = "in.org.npci.upiapp"; nonLocalizedLabel = "BHIM" }
-            }
-        }
+        val app = upiActivity("in.org.npci.upiapp", "BHIM")
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), app)
         pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), app)
