@@ -8,7 +8,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
-import android.support.v4.media.session.a_2
+import io.flutter.plugins.GeneratedPluginRegistrant
 import android.util.Base64
 import app.channel.handlers.PackageQueryFlags
 import app.channel.handlers.PackageRankOrDelimiterSearch
@@ -53,14 +53,15 @@ class MainActivity : FlutterActivityBase() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         val dartExecutor = flutterEngine.dartExecutor
 
-        // Looks up the fragment by the tag "flutter_fragment" when the property is null. a_2.S
-        // runs unless a fragment exists whose delegate reports that the engine came from the host.
+        // Looks up the fragment by the tag "flutter_fragment" when the property is null. The plugin
+        // registrant runs unless a fragment exists whose delegate reports that the engine came from
+        // the host.
         val flutterFragment = this.flutterFragment
             ?: supportFragmentManager.findFragmentByTag("flutter_fragment") as FlutterFragment?
         val shouldSetup = flutterFragment == null || !flutterFragment.delegate.engineFromHost
 
         if (shouldSetup) {
-            a_2.S(flutterEngine)
+            GeneratedPluginRegistrant.registerWith(flutterEngine)
         }
 
         // Both values read the same binaryMessenger, so all three channels share one messenger.

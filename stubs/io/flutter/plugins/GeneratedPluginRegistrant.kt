@@ -2,12 +2,12 @@
  * Stand-in for the plugin registrant that Flutter's tool generates: this build holds no Flutter
  * plugins, so there is nothing to register on the engine.
  */
-package android.support.v4.media.session
+package io.flutter.plugins
 
 import engine.FlutterEngine
 
-object a_2 {
+object GeneratedPluginRegistrant {
     @JvmStatic
-    fun S(flutterEngine: FlutterEngine) {
+    fun registerWith(flutterEngine: FlutterEngine) {
     }
 }
