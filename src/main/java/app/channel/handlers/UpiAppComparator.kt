@@ -4,7 +4,7 @@ package app.channel.handlers
  * Gives an app map the rank of its package in the ordered list; a package outside the list ranks
  * after all of them. Mode 0 is the package-rank search.
  */
-class PackageRankOrDelimiterSearch(
+class PackageRankSelector(
     @Suppress("unused") private val mode: Int,
     private val orderedPackages: List<String>
 ) : (Any?) -> Int {

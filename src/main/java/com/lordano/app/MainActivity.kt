@@ -10,10 +10,10 @@ import android.net.Uri
 import android.os.Build
 import io.flutter.plugins.GeneratedPluginRegistrant
 import android.util.Base64
+import app.channel.handlers.MainActivityMethodCallHandler
 import app.channel.handlers.PackageQueryFlags
-import app.channel.handlers.PackageRankOrDelimiterSearch
+import app.channel.handlers.PackageRankSelector
 import app.channel.handlers.UpiAppComparator
-import app.channel.handlers.UpiMethodCallHandler
 import channels.MethodChannel
 import embedding.FlutterActivityBase
 import embedding.FlutterFragment
@@ -70,12 +70,12 @@ class MainActivity : FlutterActivityBase() {
         val simNumberChannelObj = MethodChannel(messenger, simNumberChannel)
         // The second constructor argument selects what the shared handler class serves: 0 for
         // sim_number, 1 for upi and 2 for custom_notification.
-        simNumberChannelObj.setMethodCallHandler(UpiMethodCallHandler(this, DEFAULT_INDEX))
+        simNumberChannelObj.setMethodCallHandler(MainActivityMethodCallHandler(this, DEFAULT_INDEX))
         val upiChannelObj = MethodChannel(userLevelMessenger, upiChannel)
-        upiChannelObj.setMethodCallHandler(UpiMethodCallHandler(this, 1))
+        upiChannelObj.setMethodCallHandler(MainActivityMethodCallHandler(this, 1))
         val notificationChannelObj =
             MethodChannel(userLevelMessenger, "com.lordano.app/custom_notification")
-        notificationChannelObj.setMethodCallHandler(UpiMethodCallHandler(this, 2))
+        notificationChannelObj.setMethodCallHandler(MainActivityMethodCallHandler(this, 2))
     }
 
     /**
@@ -177,7 +177,7 @@ class MainActivity : FlutterActivityBase() {
         )
         // Only the six-entry list is passed as the ranking to the comparator, and sorting is
         // skipped when there are zero or one entries.
-        val comparator = UpiAppComparator(PackageRankOrDelimiterSearch(0, orderedPackages), 0)
+        val comparator = UpiAppComparator(PackageRankSelector(0, orderedPackages), 0)
         if (result.size > 1) {
             Collections.sort(result, comparator)
         }

@@ -14,7 +14,7 @@ import notifications.NotificationSender
  * Serves one of MainActivity's method channels, chosen by index: 0 sim_number, 1 upi and
  * 2 custom_notification. A method the channel does not know answers not implemented.
  */
-class UpiMethodCallHandler(
+class MainActivityMethodCallHandler(
     private val activity: MainActivity,
     private val index: Int
 ) : MethodChannel.MethodCallHandler {
