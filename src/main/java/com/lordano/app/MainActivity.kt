@@ -64,18 +64,16 @@ class MainActivity : FlutterActivityBase() {
             GeneratedPluginRegistrant.registerWith(flutterEngine)
         }
 
-        // Both values read the same binaryMessenger, so all three channels share one messenger.
+        // All three channels share the engine's one binary messenger.
         val messenger = dartExecutor.binaryMessenger
-        val userLevelMessenger = dartExecutor.binaryMessenger
-        val simNumberChannelObj = MethodChannel(messenger, simNumberChannel)
         // The second constructor argument selects what the shared handler class serves: 0 for
         // sim_number, 1 for upi and 2 for custom_notification.
-        simNumberChannelObj.setMethodCallHandler(MainActivityMethodCallHandler(this, DEFAULT_INDEX))
-        val upiChannelObj = MethodChannel(userLevelMessenger, upiChannel)
-        upiChannelObj.setMethodCallHandler(MainActivityMethodCallHandler(this, 1))
-        val notificationChannelObj =
-            MethodChannel(userLevelMessenger, "com.lordano.app/custom_notification")
-        notificationChannelObj.setMethodCallHandler(MainActivityMethodCallHandler(this, 2))
+        MethodChannel(messenger, simNumberChannel)
+            .setMethodCallHandler(MainActivityMethodCallHandler(this, DEFAULT_INDEX))
+        MethodChannel(messenger, upiChannel)
+            .setMethodCallHandler(MainActivityMethodCallHandler(this, 1))
+        MethodChannel(messenger, "com.lordano.app/custom_notification")
+            .setMethodCallHandler(MainActivityMethodCallHandler(this, 2))
     }
 
     /**
