@@ -224,7 +224,7 @@ public class CashfreeWebCheckoutActivity extends CoreBaseActivity implements CFW
         super.onCreate(savedInstanceState);
 
         //Lock Portrait support only
-        if (Build.VERSION.SDK_INT != 26)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         applyEdgeToEdgeInsets();
 
@@ -260,21 +260,20 @@ public class CashfreeWebCheckoutActivity extends CoreBaseActivity implements CFW
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Exiting payment");
             builder.setMessage("Are you sure you want to exit payment?");
-            DialogInterface.OnClickListener l = (dialog, which) -> handleBackPressedClickAction(dialog, which);
-            builder.setPositiveButton("Yes", l);
+            builder.setPositiveButton("Yes", (dialog, which) -> handleBackPressedClickAction(dialog, which));
             builder.setNegativeButton("No", null);
             exitDialog = builder.create();
             if (!this.isFinishing()) {
                 exitDialog.show();
                 CFTheme theme = cfPersistence.getTheme();
                 if (theme != null) {
-                    TextView button1 = exitDialog.getButton(-1);
-                    if (button1 != null){
-                        button1.setTextColor(Color.parseColor(theme.getButtonBackgroundColor()));
+                    TextView positiveButton = exitDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    if (positiveButton != null){
+                        positiveButton.setTextColor(Color.parseColor(theme.getButtonBackgroundColor()));
                     }
-                    TextView button2 = exitDialog.getButton(-2);
-                    if (button2 != null){
-                        button2.setTextColor(Color.parseColor(theme.getButtonBackgroundColor()));
+                    TextView negativeButton = exitDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    if (negativeButton != null){
+                        negativeButton.setTextColor(Color.parseColor(theme.getButtonBackgroundColor()));
                     }
                 }
             }
@@ -339,17 +338,17 @@ public class CashfreeWebCheckoutActivity extends CoreBaseActivity implements CFW
         PackageManager pm = getPackageManager();
         List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
         boolean isAppAvailable = false;
-        ResolveInfo paytmResolveInfo = null;
+        ResolveInfo appResolveInfo = null;
         for (ResolveInfo ri : activities) {
             if (ri.activityInfo.packageName.equals(packageName)) {
                 isAppAvailable = true;
-                paytmResolveInfo = ri;
+                appResolveInfo = ri;
                 break;
             }
         }
         if (isAppAvailable) {
             try {
-                intent.setClassName(paytmResolveInfo.activityInfo.packageName, paytmResolveInfo.activityInfo.name);
+                intent.setClassName(appResolveInfo.activityInfo.packageName, appResolveInfo.activityInfo.name);
                 this.startActivityForResult(intent, REQ_CODE_UPI);
             } catch (Exception e) {
                 AnalyticsUtil.addEvent(UserEvents.WEB_INTENT_LAUNCHING_ACTIVITY_NOT_FOUND);
@@ -377,7 +376,7 @@ public class CashfreeWebCheckoutActivity extends CoreBaseActivity implements CFW
                     this,
                     future -> {
                         try {
-                            Bundle bundle = (Bundle) future.getResult();
+                            Bundle bundle = future.getResult();
                             if (bundle != null)
                                 updateCredInstruments(bundle.getString("redirection_url"));
                         } catch (Exception ex) {
@@ -501,7 +500,7 @@ public class CashfreeWebCheckoutActivity extends CoreBaseActivity implements CFW
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        CashfreeWebCheckoutActivity.this.handleNFCIntent(intent);
+        handleNFCIntent(intent);
     }
 
     @Override
