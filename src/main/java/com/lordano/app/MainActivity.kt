@@ -8,7 +8,6 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
-import io.flutter.plugins.GeneratedPluginRegistrant
 import android.util.Base64
 import app.channel.handlers.MainActivityMethodCallHandler
 import app.channel.handlers.PackageQueryFlags
@@ -18,6 +17,7 @@ import channels.MethodChannel
 import embedding.FlutterActivityBase
 import embedding.FlutterFragment
 import engine.FlutterEngine
+import io.flutter.plugins.GeneratedPluginRegistrant
 import java.io.ByteArrayOutputStream
 import java.util.Collections
 
